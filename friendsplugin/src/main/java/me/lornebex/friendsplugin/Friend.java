@@ -21,10 +21,12 @@ import me.lornebex.friendsplugin.clases.edition.LorePath;
 import me.lornebex.friendsplugin.clases.nms.FriendsPlugin1_16;
 import me.lornebex.friendsplugin.clases.nms.FriendsPluginNMS;
 import me.lornebex.friendsplugin.clases.nms.api.Correo;
+import me.lornebex.friendsplugin.clases.nms.api.FriendDatabase;
 import me.lornebex.friendsplugin.clases.nms.api.FriendsPluginApi;
 import me.lornebex.friendsplugin.clases.nms.api.FriendsSafe;
 import me.lornebex.friendsplugin.clases.placeholder.StatusPlaceholderAPI;
 import me.lornebex.friendsplugin.comandos.General;
+import me.lornebex.friendsplugin.database.DataType;
 import me.lornebex.friendsplugin.eventos.CheckClicksInventory;
 import me.lornebex.friendsplugin.eventos.CheckCommandReload;
 import me.lornebex.friendsplugin.eventos.CheckCommandsAndChat;
@@ -78,6 +80,18 @@ public class Friend extends JavaPlugin {
     private FileConfiguration commands = null;
     private File commandsFile;
     private FriendsEmailYML friendsEmailYML;
+    private FriendDatabase friendDatabase;
+    private DataType type;
+
+    //Inicio de mis ficheros de configuracion
+    private FileConfiguration amigos = null;
+    private File amigosFile = null;
+    private FileConfiguration email = null;
+    private File emailFile;
+    //Fin
+
+    public String rutaConfig;
+    public String rutaAmigos;
 
 
     PluginDescriptionFile pdffile = getDescription();
@@ -482,5 +496,102 @@ public class Friend extends JavaPlugin {
     private void registerEssentials() {
         if(getServer().getPluginManager().getPlugin("Essentials") == null) return;
         managerEsentials = new ManagerEssentials(this);
+    }
+
+    public DataType parseDataType(String dt) {
+        DataType t;
+        if (dt.equalsIgnoreCase("mysql")) {
+            t = DataType.MYSQL;
+        } else {
+            t = DataType.YML;
+        }
+
+        return t;
+    }
+
+    public DataType getType() {
+        return type;
+    }
+
+    public FriendDatabase getFriendDatabase() {
+        return friendDatabase;
+    }
+
+    // AMIGOS
+    // reloadAmigos
+    public void reloadAmigos() {
+        // The File object is created only on the first load. Later reloads reread the same path.
+        if (amigos == null) {
+            amigosFile = new File(getDataFolder(), "data/amigos.yml");
+        }
+        amigos = YamlConfiguration.loadConfiguration(amigosFile);
+        // The bundled data/amigos.yml is required: requireNonNull throws if the jar lacks it. Its
+        // values act as defaults for missing keys but are not written to disk here.
+        Reader defConfigStream = new InputStreamReader(Objects.requireNonNull(this.getResource("data/amigos.yml")), StandardCharsets.UTF_8);
+        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
+        amigos.setDefaults(defConfig);
+    }
+
+    public void saveAmigos() {
+        try {
+            amigos.save(amigosFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void registerAmigos() {
+        amigosFile = new File(getDataFolder(), "data/amigos.yml");
+        rutaAmigos = amigosFile.getPath();
+        // For a new file, copyDefaults plus save writes the bundled defaults to disk. Unlike
+        // inventory and commands, no reload follows, and getAmigos loads on first use.
+        if (!amigosFile.exists()) {
+            this.getAmigos().options().copyDefaults(true);
+            saveAmigos();
+        }
+    }
+
+    public FileConfiguration getAmigos() {
+        if (amigos == null) {
+            reloadAmigos();
+        }
+        return amigos;
+    }
+
+    //CORREO
+    // reloadCorreo
+    public void reloadCorreo() {
+        if (email == null) {
+            emailFile = new File(getDataFolder(), "data/correo.yml");
+        }
+        email = YamlConfiguration.loadConfiguration(emailFile);
+        Reader defConfigStream = new InputStreamReader(Objects.requireNonNull(this.getResource("data/correo.yml")), StandardCharsets.UTF_8);
+        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
+        email.setDefaults(defConfig);
+    }
+
+    public void saveCorreo() {
+        try {
+            email.save(emailFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void registerCorreo() {
+        emailFile = new File(getDataFolder(), "data/correo.yml");
+        // Same pattern as registerAmigos: the file is created from bundled defaults and then
+        // loaded lazily by getCorreo.
+        if (!emailFile.exists()) {
+            this.getCorreo().options().copyDefaults(true);
+            saveCorreo();
+        }
+    }
+
+    public FileConfiguration getCorreo() {
+        if (email == null) {
+            reloadCorreo();
+        }
+        return email;
     }
 }

@@ -146,6 +146,24 @@ public class FREInventory extends GeneralInventory {
 		String fecha = ChatColor.translateAlternateColorCodes('&', displayName);
 		return ChatColor.stripColor(fecha);
 	}
+	/*
+	Retorna el nombre del jugador del item
+
+	@param displayName El display name del item to convertido
+	 */
+	private String getNombreM(String displayName){
+		String nombre = ChatColor.translateAlternateColorCodes('&', displayName);
+		return ChatColor.stripColor(nombre);
+	}
+	/*
+	Retorna la fecha del correo del item
+
+	@param displayName La linea del lore con la fecha
+	 */
+	private String getFechaM(String displayName){
+		String fecha = ChatColor.translateAlternateColorCodes('&', displayName);
+		return ChatColor.stripColor(fecha);
+	}
 	@Override
 	protected void updateInventory() {
 		// A null value here selects the email branch in the refresh task.

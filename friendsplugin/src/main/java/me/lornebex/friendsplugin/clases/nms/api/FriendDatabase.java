@@ -18,7 +18,7 @@ import org.bukkit.ChatColor;
  * method falls back to a neutral value when super.connection is null, and it logs SQLExceptions to
  * the console instead of throwing them.
  */
-class FriendDatabase extends Database{
+public class FriendDatabase extends Database{
     private static final String PATH = "MySQL.";
     private final String tablaUser;
     private final String tablaFriend;
