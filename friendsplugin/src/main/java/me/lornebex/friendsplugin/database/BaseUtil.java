@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import me.lornebex.friendsplugin.Friend;
-import me.lornebex.friendsplugin.clases.Correo;
+import me.lornebex.friendsplugin.clases.nms.api.Correo;
 import me.lornebex.friendsplugin.utils.async.DetectarAllCorreos;
 import me.lornebex.friendsplugin.utils.async.DetectarAllFriends;
 import me.lornebex.friendsplugin.utils.async.InsertarInicialAsync;

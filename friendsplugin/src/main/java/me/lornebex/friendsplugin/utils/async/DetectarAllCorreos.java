@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import me.lornebex.friendsplugin.Friend;
-import me.lornebex.friendsplugin.clases.Correo;
+import me.lornebex.friendsplugin.clases.nms.api.Correo;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;

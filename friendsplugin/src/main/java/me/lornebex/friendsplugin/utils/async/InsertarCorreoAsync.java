@@ -1,7 +1,7 @@
 package me.lornebex.friendsplugin.utils.async;
 
 import me.lornebex.friendsplugin.Friend;
-import me.lornebex.friendsplugin.clases.Correo;
+import me.lornebex.friendsplugin.clases.nms.api.Correo;
 
 /**
  * Saves a single Correo for the given key through the friend database. A null Correo is skipped
