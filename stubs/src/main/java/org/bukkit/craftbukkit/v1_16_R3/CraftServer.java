@@ -151,14 +151,14 @@ public final class CraftServer implements Server {
         File data = new File(pluginsDir, name);
         switch (name) {
             case "PlaceholderAPI":
-                return JavaPluginLoader.create(this, describe("name: PlaceholderAPI\nversion: 2.11.6\n"
+                return JavaPluginLoader.create(this, describe("name: PlaceholderAPI\nversion: 1.0-stand-in\n"
                         + "main: me.clip.placeholderapi.PlaceholderAPIPlugin\nauthors: [stand-in]\n"), data, PlaceholderAPIPlugin::new);
             case "Essentials":
-                return JavaPluginLoader.create(this, describe("name: Essentials\nversion: 2.20.1\n"
+                return JavaPluginLoader.create(this, describe("name: Essentials\nversion: 1.0-stand-in\n"
                         + "main: com.earth2me.essentials.Essentials\nauthors: [stand-in]\n"
                         + "commands:\n  ignore:\n    usage: /<command> <player>\n"), data, Essentials::new);
             default:
-                return JavaPluginLoader.create(this, describe("name: SkinsRestorer\nversion: 14.2.3\n"
+                return JavaPluginLoader.create(this, describe("name: SkinsRestorer\nversion: 1.0-stand-in\n"
                         + "main: net.skinsrestorer.bukkit.SkinsRestorer\nauthors: [stand-in]\n"
                         + "commands:\n  skin:\n    usage: /<command> <skin name>\n"), data, SkinsRestorer::new);
         }
