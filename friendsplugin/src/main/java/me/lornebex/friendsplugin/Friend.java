@@ -167,9 +167,11 @@ public class Friend extends JavaPlugin {
     }
 
     public void registrarcomandos(){
+        // The aliases come first: General reads them when built, so it must not see a value that
+        // initCustomCommands refuses (one starting with "friends" would call itself without end).
+        ExternalFunc.initCustomCommands(this, null);
         // Throws NullPointerException if "friends" is not declared in the plugin descriptor.
         Objects.requireNonNull(getCommand("friends")).setExecutor(new General(this));
-        ExternalFunc.initCustomCommands(this, null);
     }
 
     public void setupPlaceHolder() {

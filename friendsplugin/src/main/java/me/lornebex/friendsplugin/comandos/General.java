@@ -455,11 +455,12 @@ public class General implements CommandExecutor{
             }else if(args[0].equalsIgnoreCase("help") && args[1].equalsIgnoreCase("2")){//si hay 2 arugmentos
                 
                 final String bars = "=========================";// mensaje de ayuda
+                // The top line opens the page for every player, as on page one.
+                player.sendMessage(ChatColor.DARK_GRAY+bars);//linea
                 
                 if(player.hasPermission("friendsplugin.edit")){
                     
                     
-                    player.sendMessage(ChatColor.DARK_GRAY+bars);//linea
                     player.sendMessage(ChatColor.AQUA+"/friends edit "+ChatColor.YELLOW+"<inventory>"+ ChatColor.GRAY+" => inventory: "+ChatColor.AQUA+"profile"+ChatColor.GRAY+"|"+ChatColor.AQUA+"friends"+ChatColor.GRAY+"|"+ChatColor.AQUA+"emails"+ChatColor.GRAY+"|"+ChatColor.AQUA+"requests"+ChatColor.GRAY+"|"+ChatColor.AQUA+"status");
                     player.sendMessage(ChatColor.AQUA+"/friends item "+ChatColor.YELLOW+"<inventory>"+ ChatColor.GRAY+" => inventory: "+ChatColor.AQUA+"friends"+ChatColor.GRAY+"|"+ChatColor.AQUA+"emails"+ChatColor.GRAY+"|"+ChatColor.AQUA+"requests");
                 }

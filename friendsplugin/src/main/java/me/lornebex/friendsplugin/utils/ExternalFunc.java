@@ -376,34 +376,33 @@ public class ExternalFunc {
                 String the_command = plugin.getCommands().getString(the_path + "." + com);
                 if (the_command != null) {
                     String[] split = the_command.split(" ");
-                    // This compares the full configured text with the stored lowercased names. A
-                    // repeat is only reported and nulled when its text is a single lowercase word
-                    // already registered; other repeats are skipped silently by the realCommands
-                    // check.
-                    if (!checkDuplicates.contains(the_command)) {
+                    // The full text, ignoring case as General does, is compared with the registered
+                    // names and the values taken before it: a value equal to either is a repeat,
+                    // reported and nulled. A value that only shares its first word with an earlier
+                    // one (e.g. "fr add" after "fr friends") is taken, the name registered once.
+                    final String full = the_command.toLowerCase();
+                    if (!checkDuplicates.contains(full)) {
                         the_command = split[0];
                         the_command = the_command.toLowerCase();
 
-                        if (!realCommands.contains(the_command)) {
-                            // Names beginning with "friends" are refused, and their key is set to
-                            // null and saved.
-                            if (!the_command.startsWith("friends")) {
+                        // Names beginning with "friends" are refused, and their key is set to null
+                        // and saved.
+                        if (!the_command.startsWith("friends")) {
+                            checkDuplicates.add(full);
+                            if (!realCommands.contains(the_command)) {
                                 realCommands.add(the_command);
                                 checkDuplicates.add(the_command);
                                 command.registerCommand(the_command);
-                                // This depends on registerCommand having made the name resolvable
-                                // through getCommand.
-                                plugin.getCommand(the_command).setExecutor(new General(plugin));
-                            } else {
-                                String message = ChatColor.YELLOW + the_path + ChatColor.GRAY + ":" +
-                                        ChatColor.YELLOW + com + ChatColor.GRAY + ":" +
-                                        ChatColor.YELLOW + the_command + ChatColor.RED + " cant start with " +
-                                        ChatColor.YELLOW + "friends" + ChatColor.RED + ", setting to null";
-                                Bukkit.getConsoleSender().sendMessage(message);
-                                if (player != null) player.sendMessage(message);
-                                plugin.getCommands().set(the_path + "." + com, null);
-                                plugin.saveCommands();
                             }
+                        } else {
+                            String message = ChatColor.YELLOW + the_path + ChatColor.GRAY + ":" +
+                                    ChatColor.YELLOW + com + ChatColor.GRAY + ":" +
+                                    ChatColor.YELLOW + the_command + ChatColor.RED + " cant start with " +
+                                    ChatColor.YELLOW + "friends" + ChatColor.RED + ", setting to null";
+                            Bukkit.getConsoleSender().sendMessage(message);
+                            if (player != null) player.sendMessage(message);
+                            plugin.getCommands().set(the_path + "." + com, null);
+                            plugin.saveCommands();
                         }
                     } else {
                         String message = ChatColor.YELLOW + the_path + ChatColor.GRAY + ":" +
@@ -417,6 +416,10 @@ public class ExternalFunc {
                 }
             });
         }
+        // The executors are built once every refused key is nulled, since General reads the
+        // aliases when built. This depends on registerCommand having made each name resolvable
+        // through getCommand.
+        realCommands.forEach(name -> plugin.getCommand(name).setExecutor(new General(plugin)));
     }
 
     /**
