@@ -297,34 +297,42 @@ public class Friend extends JavaPlugin {
             return;
 
         // Moves mail from the "Data.<receiver>.<sender>" lists into storage through
-        // guardarCorreoYML, then removes each receiver section. Both key levels are walked with
-        // parallel streams.
-        dataSection.getKeys(false).parallelStream().forEach(key -> {
+        // guardarCorreoYML, sets the receiver's size to the mails stored, then removes the
+        // receiver's section. The walk is sequential, as the configuration is not thread-safe.
+        dataSection.getKeys(false).forEach(key -> {
             ConfigurationSection dataSectionInner = friendsEmailYML.getCorreo().getConfigurationSection("Data."+key);
             if(dataSectionInner == null)
                 return;
-            dataSectionInner.getKeys(false).parallelStream().forEach(key2 -> {
+            dataSectionInner.getKeys(false).forEach(key2 -> {
                 // Sender keys must be UUID strings, or UUID.fromString throws
                 // IllegalArgumentException.
                 UUID enviador = UUID.fromString(key2);
                 List<String> Los_mensajes = friendsEmailYML.getCorreo().getStringList("Data."+key+"."+enviador+".mensaje");
                 List<String> Las_Fechas = friendsEmailYML.getCorreo().getStringList("Data."+key+"."+enviador+".date");
 
-                friendsEmailYML.getCorreo().set(getApi().getPATH()+key+".size", Los_mensajes.size());
-                friendsEmailYML.saveCorreo();
-
                 for (int i=0;i<Los_mensajes.size(); i++){
-                    // Dates are read by the same index as messages, so each date list must be at
-                    // least as long as its message list.
-                    Correo c_correo = new Correo(Los_mensajes.get(i), Las_Fechas.get(i), enviador);
+                    // Dates are read by the same index as messages; a missing or unreadable date
+                    // is stored as the current time. guardarCorreoYML keeps every mail.
+                    Correo c_correo = new Correo(Los_mensajes.get(i), i < Las_Fechas.size() ? Las_Fechas.get(i) : "", enviador);
                     friendsApi.guardarCorreoYML(key, c_correo);
                 }
-                friendsEmailYML.getCorreo().set("Data."+key, null);
-                friendsEmailYML.saveCorreo();
             });
+            // The counter is set to the mails now stored, whatever an older counter said.
+            ConfigurationSection mensajes = friendsEmailYML.getCorreo().getConfigurationSection(getApi().getPATH()+key+".mensajes");
+            long total = 0;
+            if (mensajes != null) {
+                for (String redactor : mensajes.getKeys(false)) {
+                    ConfigurationSection fechas = mensajes.getConfigurationSection(redactor);
+                    total += fechas != null ? fechas.getKeys(false).size() : 0;
+                }
+            }
+            friendsEmailYML.getCorreo().set(getApi().getPATH()+key+".size", total);
+            friendsEmailYML.getCorreo().set("Data."+key, null);
+            friendsEmailYML.saveCorreo();
         });
         // "Data2" is cleared only when a "Data" section exists, since a missing "Data" returns
-        // earlier.
+        // earlier. The emptied "Data" goes too.
+        friendsEmailYML.getCorreo().set("Data", null);
         friendsEmailYML.getCorreo().set("Data2", null);
         friendsEmailYML.saveCorreo();
     }

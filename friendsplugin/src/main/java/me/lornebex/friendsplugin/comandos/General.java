@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import me.clip.placeholderapi.PlaceholderAPI;
 import me.lornebex.friendsplugin.Friend;
 import me.lornebex.friendsplugin.clases.edition.EditionGeneral;
 import me.lornebex.friendsplugin.clases.edition.enums.ModeUI;
@@ -555,7 +556,13 @@ public class General implements CommandExecutor{
                 // The notice is optional: a missing key just skips it, while the status change has
                 // already been saved.
                 if(ms_change != null){
-                    ms_change = ExternalFunc.placeHolderStatus(plugin, player, ms_change);
+                    // Like the menus: through PlaceholderAPI when it is loaded, else only the
+                    // status token is replaced.
+                    if(Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null){
+                        ms_change = PlaceholderAPI.setPlaceholders(player, ms_change);
+                    }else{
+                        ms_change = ExternalFunc.placeHolderStatus(plugin, player, ms_change);
+                    }
                     ms_change = ChatColor.translateAlternateColorCodes('&', ms_change);
                     
                     player.sendMessage(ms_change);
@@ -1137,15 +1144,14 @@ public class General implements CommandExecutor{
             
             // mensaje
             final String mensaje = ExternalFunc.calculateMessage(args, 3);
-            // The limit is on the joined body only. Returning false (unlike the other rejections
-            // here) also makes Bukkit show the command's usage text.
+            // The limit is on the joined body only.
             if(mensaje.length()>1000){// si supera 1000 caracteres
                 String mensaje2 = config.getString(correo_enviar+"max-message","");
                 // The placeholder text is hardcoded to match the 1000 used in the check above;
                 // change both together.
                 mensaje2 = mensaje2.replaceAll("%LIMIT%", "1000");
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', mensaje2));
-                return false;
+                return true;
             }
             
             
@@ -1165,7 +1171,9 @@ public class General implements CommandExecutor{
             
             // The mail is stored whether or not the recipient is online; only the live notice
             // depends on being online with status "L".
-            final Player player2 = Bukkit.getPlayer(player_arg);
+            // Looked up by UUID: a name lookup would also match another online name that starts
+            // with the typed one.
+            final Player player2 = Bukkit.getPlayer(uuid_a_enviar);
             final String estado = Friend.getApi().getEstado(uuid_a_enviar.toString());
             
             // A status other than "L" suppresses the notice but not the delivery.

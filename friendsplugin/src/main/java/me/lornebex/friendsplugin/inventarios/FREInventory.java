@@ -114,8 +114,12 @@ public class FREInventory extends GeneralInventory {
 						UUID uuid_player = player.getUniqueId();
 						FileConfiguration config = plugin.getConfig();
 						String correo_recbir = "Config.Email.receive.";
-						String uui_nombreM2 = Friend.getApi().getUUID(nombreM2, UUID.randomUUID().toString()).toString();
+						String uui_nombreM2 = getUUIDM2(nombreM2);
 						Correo map_mensaje = Friend.getApi().getCorreoByFechaRedactor(uuid_player.toString(), fechaM2, uui_nombreM2);
+						// Already read or deleted (e.g. a second click before the refresh).
+						if (map_mensaje == null) {
+							return;
+						}
 						String mensaje = ExternalFunc.getStringVariables(nombreM2, player.getDisplayName(), config.getString(correo_recbir + "format"));
 						// The date prefix is on unless the config sets it to false. Only the dated
 						// form passes the message body through colour translation.
@@ -131,7 +135,7 @@ public class FREInventory extends GeneralInventory {
 						String fechaM2 = getFechaM2(event.getCurrentItem().getItemMeta().getLore().get(0));
 						UUID uuid_player = player.getUniqueId();
 						// recibe el uuid del jugador
-						nombreM2 = Friend.getApi().getUUID(nombreM2, UUID.randomUUID().toString()).toString();
+						nombreM2 = getUUIDM2(nombreM2);
 						Friend.getApi().eliminarCorreo(uuid_player.toString(), nombreM2, fechaM2);
 					}
 				}
@@ -141,6 +145,18 @@ public class FREInventory extends GeneralInventory {
 	private String getNombreM2(final String displayName) {
 		String nombre2 = ChatColor.translateAlternateColorCodes('&', displayName);
 		return ChatColor.stripColor(nombre2);
+	}
+	/**
+	 * The sender's UUID for the name shown. A sender with no stored name is shown by its UUID.
+	 */
+	private String getUUIDM2(final String nombre) {
+		String aux;
+		try {
+			aux = UUID.fromString(nombre).toString();
+		} catch (IllegalArgumentException e) {
+			aux = UUID.randomUUID().toString();
+		}
+		return Friend.getApi().getUUID(nombre, aux).toString();
 	}
 	private String getFechaM2(final String displayName) {
 		String fecha = ChatColor.translateAlternateColorCodes('&', displayName);
@@ -256,6 +272,8 @@ public class FREInventory extends GeneralInventory {
 								String mes = ChatColor.translateAlternateColorCodes('&', lore);
 								if (isPlaceHolder) {
 									mes = PlaceholderAPI.setPlaceholders(xml, mes);
+								} else {
+									mes = ExternalFunc.placeHolderStatus(plugin, xml, mes);
 								}
 								aux.add(mes);
 							}
@@ -326,6 +344,9 @@ public class FREInventory extends GeneralInventory {
 					// Emails are stored by sender UUID. The name shown is looked up on every
 					// refresh.
 					String amigo = obtenerNombre(correos.get(start).getJugador());
+					if (amigo == null) {
+						amigo = correos.get(start).getJugador().toString();
+					}
 					Player xml = Bukkit.getPlayer(amigo);
 					if (isHeadsOn) {
 						skullmeta = plugin.heads.get(amigo);
@@ -347,6 +368,8 @@ public class FREInventory extends GeneralInventory {
 								String mes = ChatColor.translateAlternateColorCodes('&', lore_string);
 								if (isPlaceHolder) {
 									mes = PlaceholderAPI.setPlaceholders(xml, mes);
+								} else {
+									mes = ExternalFunc.placeHolderStatus(plugin, xml, mes);
 								}
 								aux.add(mes);
 							}

@@ -152,6 +152,8 @@ public abstract class GeneralInventory implements InventoryHolder {
         }
         if (isPlaceHolder) {
             this.title = PlaceholderAPI.setPlaceholders(player, this.title);
+        } else {
+            this.title = ExternalFunc.placeHolderStatus(plugin, player, this.title);
         }
         this.inventory = Bukkit.createInventory(this, size, this.title);
         // Items are filled before opening, and updateInventory runs only after opening.

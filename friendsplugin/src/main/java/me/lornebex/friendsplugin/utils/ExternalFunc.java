@@ -83,7 +83,7 @@ public class ExternalFunc {
         String identifier = "%friendplugin_status%";
         if (mensaje.contains(identifier)) {
             String messageEstado = getMessageEstado(plugin, player);
-            mensaje = mensaje.replaceAll(identifier, messageEstado);
+            mensaje = mensaje.replace(identifier, messageEstado);
         }else return mensaje;
 
         return mensaje;

@@ -1,6 +1,7 @@
 package me.lornebex.friendsplugin.clases.nms.api;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -208,11 +209,19 @@ public class FriendsPluginApi {
         }
     }
     /**
-     * Writes to the same layout that getCorreoAll reads. The ".size" counter is kept apart from
-     * the entries, so a repeated sender and fecha replaces the text but still adds one to size.
+     * Writes to the same layout that getCorreoAll reads. The fecha is the key, so a mail whose
+     * sender already has one at that second (or that has no date) moves to the next free second;
+     * every mail is kept and ".size" stays equal to the number of mails.
      */
-    public void guardarCorreoYML(final String uuid_a_enviar, final Correo correo) {
-        plugin.getCorreo().set(PATH + uuid_a_enviar + ".mensajes." + correo.getJugador() + "." + correo.getFecha() + ".mensaje", correo.getMensaje());
+    public void guardarCorreoYML(final String uuid_a_enviar, Correo correo) {
+        Date date = correo.getDate() != null ? correo.getDate() : new Date();
+        String path = PATH + uuid_a_enviar + ".mensajes." + correo.getJugador() + ".";
+        correo = new Correo(correo.getMensaje(), date, correo.getJugador());
+        while (plugin.getCorreo().contains(path + correo.getFecha())) {
+            date = new Date(date.getTime() + 1000L);
+            correo = new Correo(correo.getMensaje(), date, correo.getJugador());
+        }
+        plugin.getCorreo().set(path + correo.getFecha() + ".mensaje", correo.getMensaje());
 
         long siz = plugin.getCorreo().getLong(PATH + uuid_a_enviar + ".size", 0L);
         plugin.getCorreo().set(PATH + uuid_a_enviar + ".size", siz + 1L);
@@ -223,10 +232,9 @@ public class FriendsPluginApi {
         if (type == DataType.MYSQL) {
             friendDatabase.eliminarCorreo(uuid, uuidE, fecha);
         } else {
-            // The counter is clamped at zero. It is decremented even when no message exists at the
-            // given path.
+            // The counter is clamped at zero and only counts a mail that exists at the given path.
             long size = plugin.getCorreo().getLong(PATH + uuid + ".size", 0L);
-            if (size > 0L) {
+            if (size > 0L && plugin.getCorreo().contains(PATH + uuid + ".mensajes." + uuidE + "." + fecha + ".mensaje")) {
                 size--;
             }
 
