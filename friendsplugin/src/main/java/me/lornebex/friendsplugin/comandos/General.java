@@ -113,7 +113,7 @@ public class General implements CommandExecutor{
             
             // Any other player holding the same ModeUI blocks this one; the player's own entry is
             // skipped through the UUID comparison.
-            if(editionGeneral.getModeUI() == modeUI && player.getUniqueId() != uuid){
+            if(editionGeneral.getModeUI() == modeUI && !player.getUniqueId().equals(uuid)){
                 // está usando el mismo que player, player no puede editarlo a la vez
                 player.sendMessage(plugin.getLenguage().getMessageEditing(editionGeneral.player_name));
                 // preguntar para continuar

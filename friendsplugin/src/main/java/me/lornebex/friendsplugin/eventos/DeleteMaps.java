@@ -50,12 +50,14 @@ public class DeleteMaps implements Listener{
          String nombreM4 = ChatColor.stripColor(nombre);
          nombre = ChatColor.translateAlternateColorCodes('&',plugin.getLenguage().getNameSelect());
          String nombreM5 = ChatColor.stripColor(nombre);
-         nombre = ChatColor.translateAlternateColorCodes('&',plugin.getLenguage().getNameSetItems());
+         nombre = ChatColor.translateAlternateColorCodes('&',plugin.getLenguage().getNameInventoryProfile());
          String nombreM6 = ChatColor.stripColor(nombre);
          nombre = ChatColor.translateAlternateColorCodes('&',plugin.getLenguage().getNameEditItem());
          String nombreM7 = ChatColor.stripColor(nombre);
          nombre = ChatColor.translateAlternateColorCodes('&',plugin.getLenguage().getNameSelectButton());
          String nombreM8 = ChatColor.stripColor(nombre);
+         nombre = ChatColor.translateAlternateColorCodes('&',plugin.getLenguage().getNameSelectProfile());
+         String nombreM9 = ChatColor.stripColor(nombre);
          if (ChatColor.stripColor(event.getView().getTitle()).equals(nombreM) 
         		 || ChatColor.stripColor(event.getView().getTitle()).equals(nombreM2)
         		 || ChatColor.stripColor(event.getView().getTitle()).equals(nombreM3)
@@ -64,6 +66,7 @@ public class DeleteMaps implements Listener{
         		 || ChatColor.stripColor(event.getView().getTitle()).equals(nombreM6)
         		 || ChatColor.stripColor(event.getView().getTitle()).equals(nombreM7)
         		 || ChatColor.stripColor(event.getView().getTitle()).equals(nombreM8)
+        		 || ChatColor.stripColor(event.getView().getTitle()).equals(nombreM9)
         		 ) {
         	 // Inventory indexes 7 and 8 are the last two hotbar slots; they are emptied whenever
         	 // one of these editing menus closes, whatever they hold.

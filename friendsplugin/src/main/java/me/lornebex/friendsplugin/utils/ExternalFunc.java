@@ -20,7 +20,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.inventory.meta.SkullMeta;
 import org.jetbrains.annotations.NotNull;
 
 public class ExternalFunc {
@@ -195,7 +194,8 @@ public class ExternalFunc {
 
     /**
      * PROFILE mode must be a ProfilaEditionGeneral. Every mode other than PROFILE and STATUS is
-     * cast to FREEditionGeneral. A value of -1 means unset and leaves the stored key as it was.
+     * cast to FREEditionGeneral. A value of -1 means unset and removes the stored key, which the
+     * menus then read as -1.
      */
     public static void saveProfile(Friend plugin, String PATH, EditionGeneral editionGeneral) {
         if (editionGeneral == null) return;
@@ -205,19 +205,14 @@ public class ExternalFunc {
         if (editionGeneral.getModeUI() == ModeUI.PROFILE) {
             ProfilaEditionGeneral profilaEdition = (ProfilaEditionGeneral) editionGeneral;
 
-            if (profilaEdition.requests != -1)
-                plugin.getInventory().set(PATH + ".increment.requests.pos-item", profilaEdition.requests);
-            if (profilaEdition.emails != -1)
-                plugin.getInventory().set(PATH + ".increment.emails.pos-item", profilaEdition.emails);
+            plugin.getInventory().set(PATH + ".increment.requests.pos-item", profilaEdition.requests != -1 ? profilaEdition.requests : null);
+            plugin.getInventory().set(PATH + ".increment.emails.pos-item", profilaEdition.emails != -1 ? profilaEdition.emails : null);
         } else if (editionGeneral.getModeUI() != ModeUI.STATUS) {
             FREEditionGeneral editionFRE = (FREEditionGeneral) editionGeneral;
 
-            if (editionFRE.button_next != -1)
-                plugin.getInventory().set(PATH + ".buttons.next", editionFRE.button_next);
-            if (editionFRE.button_back != -1)
-                plugin.getInventory().set(PATH + ".buttons.back", editionFRE.button_back);
-            if (editionFRE.button_return != -1)
-                plugin.getInventory().set(PATH + ".buttons.return", editionFRE.button_return);
+            plugin.getInventory().set(PATH + ".buttons.next", editionFRE.button_next != -1 ? editionFRE.button_next : null);
+            plugin.getInventory().set(PATH + ".buttons.back", editionFRE.button_back != -1 ? editionFRE.button_back : null);
+            plugin.getInventory().set(PATH + ".buttons.return", editionFRE.button_return != -1 ? editionFRE.button_return : null);
 
         }
         plugin.saveInventory();
@@ -235,9 +230,9 @@ public class ExternalFunc {
                 break;
             case PATH_FRIENDS: {
                 ItemStack item = plugin.getInventory().getItemStack(PATH + "item-main", plugin.getManagerNMS().getPlayerHead());
-                // The friends item-main must be a player head, since its meta is cast to
-                // SkullMeta.
-                SkullMeta meta = (SkullMeta) item.getItemMeta();
+                // Usually a player head; any other item placed through /friends item friends keeps
+                // its own meta.
+                ItemMeta meta = item.getItemMeta();
                 if (meta != null) {
                     meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
                     // Unlike requests and emails, the friends item gets no fallback lore, so an
@@ -423,9 +418,9 @@ public class ExternalFunc {
     }
 
     /**
-     * Clickable entries have the form "slot/a/b". An entry is dropped when its slot is outside 1
+     * Clickable entries have the form "slot/a/b". An entry is dropped when its slot is outside 0
      * to items.size() - 1 or the item there is null or AIR. With 27 items, "5/a/b" stays if slot 5
-     * holds an item, while "0/a/b" and "27/a/b" are dropped.
+     * holds an item, while "-1/a/b" and "27/a/b" are dropped.
      */
     private static void saveInventory(Friend plugin, String PATH, int size, String name, List<ItemStack> items, List<String> clickable) {
         plugin.getInventory().set(PATH + ".size", size);
@@ -442,7 +437,7 @@ public class ExternalFunc {
             if (split.length == 3) {
                 Integer num = ExternalFunc.isNumeric(split[0]);
                 if (num != null) {
-                    if (num > 0 && num < items.size()) {
+                    if (num >= 0 && items != null && num < items.size()) {
                         if (items.get(num) == null || items.get(num).getType() == Material.AIR)
                             clickable.remove(is);
                     } else clickable.remove(is);

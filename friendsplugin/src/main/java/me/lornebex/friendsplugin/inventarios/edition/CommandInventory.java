@@ -1,7 +1,7 @@
 package me.lornebex.friendsplugin.inventarios.edition;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -120,26 +120,12 @@ public class CommandInventory implements Listener {
     }
 
     /**
-     * Returns a copy of main without the saved entries that share position and side with the first
-     * parsable entry of other, or null when other has no such entry (a stored position of -1 also
-     * counts as none). Entries have the form "position/side/command". Example: main ["2/L/a",
-     * "2/R/b", "4/L/c"] with other ["2/L/x"] gives ["2/R/b", "4/L/c"].
+     * Returns a copy of main without the saved entries of position pos on one side ("R", or any
+     * other letter for left, as createInventory sorts them). Entries have the form
+     * "position/side/command". Example: main ["2/L/a", "2/R/b", "4/L/c"] with pos 2 and side "L"
+     * gives ["2/R/b", "4/L/c"].
      */
-    private List<String> clearClickable(List<String> main, List<String> other) {
-        int pos = -1;
-        String side = null;
-        for(String i: other) {
-            String[] split = i.split("/");
-            if (split.length != 3) continue;
-            Integer num = ExternalFunc.isNumeric(split[0]);
-
-            if (num != null) {
-                pos = num;
-                side = split[1];
-                break;
-            }
-        }
-        if (pos == -1) return null;
+    private List<String> clearClickable(List<String> main, int pos, boolean right) {
 
         // Removal happens on a copy so that main can be iterated without a
         // ConcurrentModificationException.
@@ -147,11 +133,12 @@ public class CommandInventory implements Listener {
 
         for(String i: main) {
             String[] split = i.split("/");
+            if (split.length != 3) continue;
             Integer num = ExternalFunc.isNumeric(split[0]);
 
             if (num == null) continue;
             if (num == pos) {
-                if (side.equalsIgnoreCase(split[1])) {
+                if (split[1].equalsIgnoreCase("R") == right) {
                     to_return.remove(i);
                 }
             }
@@ -178,21 +165,20 @@ public class CommandInventory implements Listener {
 
                 if (editionGeneral.clickable_clone_left != null) {
                     // Saved entries for this item and side are dropped first and then replaced by
-                    // the whole working copy. A side whose copy is null keeps its saved entries
-                    // untouched.
-                    List<String> clear = clearClickable(editionGeneral.clickable, editionGeneral.clickable_clone_left);
-                    if (clear != null) editionGeneral.clickable = clear;
+                    // the whole working copy, so an emptied copy ("null") removes them. A side
+                    // whose copy is null keeps its saved entries untouched.
+                    editionGeneral.clickable = clearClickable(editionGeneral.clickable, editionGeneral.pos_item, false);
                     editionGeneral.clickable.addAll(editionGeneral.clickable_clone_left);
                 }
                 if (editionGeneral.clickable_clone_right != null) {
-                    List<String> clear = clearClickable(editionGeneral.clickable, editionGeneral.clickable_clone_right);
-                    if (clear != null) editionGeneral.clickable = clear;
+                    editionGeneral.clickable = clearClickable(editionGeneral.clickable, editionGeneral.pos_item, true);
 
                     editionGeneral.clickable.addAll(editionGeneral.clickable_clone_right);
                 }
 
                 /* START: remover cosas repetidas */
-                Set<String> set = new HashSet<>(editionGeneral.clickable);
+                // Kept in order: the commands of one click run in list order.
+                Set<String> set = new LinkedHashSet<>(editionGeneral.clickable);
                 editionGeneral.clickable.clear();
                 editionGeneral.clickable.addAll(set);
                 /* END */
@@ -225,6 +211,8 @@ public class CommandInventory implements Listener {
                     allClickItemsInventory.createInventory(player);
                 });
             }
+            // Other slots of the player's own inventory are not the menu's buttons.
+            return;
         }
         /* END */
 
@@ -311,12 +299,12 @@ public class CommandInventory implements Listener {
 
         //START: eliminar por acceso, vaciar, ver el contenido
         if (split.length == 1) {
-            // "null" only discards the working copy for this side. On save, a null copy leaves the
-            // saved entries for that side unchanged.
+            // "null" empties the working copy for this side, so saving removes that side's
+            // commands for this item.
             if (split[0].equalsIgnoreCase("null")) {
                 if (editionGeneral.isLeftClick) {
-                    editionGeneral.clickable_clone_left = null;
-                } else editionGeneral.clickable_clone_right = null;
+                    editionGeneral.clickable_clone_left = new ArrayList<>();
+                } else editionGeneral.clickable_clone_right = new ArrayList<>();
 
                 player.sendMessage(plugin.getLenguage().getSetToEmpty());
                 return;

@@ -165,6 +165,8 @@ public class EditItemInventory implements Listener {
                     allClickItemsInventory.createInventory(player);
                 });
             }
+            // Other slots of the player's own inventory are not the menu's buttons.
+            return;
         }
 
         if (event.getSlot() == 12) {
@@ -176,6 +178,12 @@ public class EditItemInventory implements Listener {
             player.closeInventory();
             player.sendMessage(plugin.getLenguage().getMessageChangeName());
         } else if (event.getSlot() == 13) {
+            // The lore input starts from the item's current lore, so listlore, nullat and
+            // editlore work on its lines.
+            ItemMeta current = editionGeneral.items_clone.get(editionGeneral.pos_change).getItemMeta();
+            if (current != null && current.getLore() != null) {
+                editionGeneral.lore_clone = new ArrayList<>(current.getLore());
+            }
             editionGeneral.setModeEdition(EditionMode.LORE);
             plugin.mapEdition.put(player.getUniqueId(), editionGeneral);
             ExternalFunc.sendTitle(player, plugin.getLenguage().getTitle().getChangeLore(), plugin.getLenguage().getTitle().getSubChangeLore());
@@ -349,7 +357,7 @@ public class EditItemInventory implements Listener {
                         }
                     }
                     if (sendMessage) {
-                        player.sendMessage(plugin.getLenguage().getMessageNoHaveCommand());
+                        player.sendMessage(plugin.getLenguage().getMeesageEmptyLore());
                     }
                     return;
                 } else if (split[0].equalsIgnoreCase("closelore")) {

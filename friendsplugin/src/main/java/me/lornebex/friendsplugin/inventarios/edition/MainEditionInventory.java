@@ -43,73 +43,72 @@ public class MainEditionInventory implements Listener {
 
     /**
      * Opens the editor for one mode. An existing session is kept only if it has the same ModeUI.
-     * Config values fill only fields that are still unset, so anything edited in this session wins
-     * over the file when the menu reopens.
+     * Config values seed only a new session, so anything edited in this session, an unset button
+     * or counter included, wins over the file when the menu reopens.
      */
     public void createInventory(Player player,ModeUI mode){
         Inventory inv = Bukkit.createInventory(null,9,plugin.getLenguage().getNameTile());
         Modes modes = new Modes();
         modes.modeUI = mode;
         EditionGeneral editionGeneral = plugin.mapEdition.get(player.getUniqueId());
-        if (editionGeneral == null){
-            editionGeneral = initialator(player, modes, mode);
-        }else if (editionGeneral.getModeUI() != mode){
+        boolean seed = editionGeneral == null || editionGeneral.getModeUI() != mode;
+        if (seed){
             editionGeneral = initialator(player, modes, mode);
         }
         String s_path = path + editionGeneral.getPath();
         FileConfiguration config = plugin.getInventory();
-        // Config only seeds the size when the session has none, so a size typed in chat survives
-        // the reopen that follows it.
-        if (config.contains(s_path+".size") && editionGeneral.noHasSize()){
-            editionGeneral.size = config.getInt(s_path+".size",-1);
-        }
-        if (config.contains(s_path + ".title") && !editionGeneral.hasName()){
-            editionGeneral.name = config.getString(s_path+".title",null);
-        }
-        if (config.contains(s_path+".items") && editionGeneral.items == null){
-            Object object = config.get(s_path+".items",null);
-            if (object != null){
-                List<ItemStack> list;
-                // The items entry may be stored as a list or as a single stack. A single stack is
-                // wrapped so items is always a list.
-                if (object instanceof List<?>){
-                     list = (List<ItemStack>) object;
-                }else {
-                    list = Collections.singletonList((ItemStack) object);
+        if (seed){
+            if (config.contains(s_path+".size") && editionGeneral.noHasSize()){
+                editionGeneral.size = config.getInt(s_path+".size",-1);
+            }
+            if (config.contains(s_path + ".title") && !editionGeneral.hasName()){
+                editionGeneral.name = config.getString(s_path+".title",null);
+            }
+            if (config.contains(s_path+".items") && editionGeneral.items == null){
+                Object object = config.get(s_path+".items",null);
+                if (object != null){
+                    List<ItemStack> list;
+                    // The items entry may be stored as a list or as a single stack. A single stack is
+                    // wrapped so items is always a list.
+                    if (object instanceof List<?>){
+                         list = (List<ItemStack>) object;
+                    }else {
+                        list = Collections.singletonList((ItemStack) object);
+                    }
+                    editionGeneral.items = list;
                 }
-                editionGeneral.items = list;
             }
-        }
-        if (config.contains(s_path+".clickable") && editionGeneral.clickable == null){
-            editionGeneral.clickable = config.getStringList(s_path+".clickable");
-        }
-        // These casts rely on initialator building ProfilaEditionGeneral for PROFILE and
-        // FREEditionGeneral for every other non-STATUS mode. A session whose mode differed was
-        // replaced above, so its class always matches the mode.
-        if (mode == ModeUI.PROFILE){
-            String path_requests = s_path+".increment.requests.pos-item";
-            if (config.contains(path_requests) && ((ProfilaEditionGeneral)editionGeneral).requests == -1){
-                ((ProfilaEditionGeneral)editionGeneral).requests = config.getInt(path_requests,-1);
+            if (config.contains(s_path+".clickable") && editionGeneral.clickable == null){
+                editionGeneral.clickable = config.getStringList(s_path+".clickable");
             }
+            // These casts rely on initialator building ProfilaEditionGeneral for PROFILE and
+            // FREEditionGeneral for every other non-STATUS mode. A session whose mode differed was
+            // replaced above, so its class always matches the mode.
+            if (mode == ModeUI.PROFILE){
+                String path_requests = s_path+".increment.requests.pos-item";
+                if (config.contains(path_requests) && ((ProfilaEditionGeneral)editionGeneral).requests == -1){
+                    ((ProfilaEditionGeneral)editionGeneral).requests = config.getInt(path_requests,-1);
+                }
 
-            String path_emails = s_path+".increment.emails.pos-item";
-            if (config.contains(path_emails) && ((ProfilaEditionGeneral)editionGeneral).emails == -1){
-                ((ProfilaEditionGeneral)editionGeneral).emails = config.getInt(path_emails,-1);
-            }
-        }else if (mode != ModeUI.STATUS){
-            String path_next = s_path+".buttons.next";
-            String path_back = s_path+".buttons.back";
-            String path_return = s_path+".buttons.return";
-            // getInt falls back to -1 when the key is absent, so a missing button entry leaves the
-            // slot unset rather than failing.
-            if (((FREEditionGeneral)editionGeneral).button_next == -1){
-                ((FREEditionGeneral)editionGeneral).button_next = config.getInt(path_next,-1);
-            }
-            if (((FREEditionGeneral)editionGeneral).button_back == -1){
-                ((FREEditionGeneral)editionGeneral).button_back = config.getInt(path_back,-1);
-            }
-            if (((FREEditionGeneral)editionGeneral).button_return == -1){
-                ((FREEditionGeneral)editionGeneral).button_return = config.getInt(path_return,-1);
+                String path_emails = s_path+".increment.emails.pos-item";
+                if (config.contains(path_emails) && ((ProfilaEditionGeneral)editionGeneral).emails == -1){
+                    ((ProfilaEditionGeneral)editionGeneral).emails = config.getInt(path_emails,-1);
+                }
+            }else if (mode != ModeUI.STATUS){
+                String path_next = s_path+".buttons.next";
+                String path_back = s_path+".buttons.back";
+                String path_return = s_path+".buttons.return";
+                // getInt falls back to -1 when the key is absent, so a missing button entry leaves the
+                // slot unset rather than failing.
+                if (((FREEditionGeneral)editionGeneral).button_next == -1){
+                    ((FREEditionGeneral)editionGeneral).button_next = config.getInt(path_next,-1);
+                }
+                if (((FREEditionGeneral)editionGeneral).button_back == -1){
+                    ((FREEditionGeneral)editionGeneral).button_back = config.getInt(path_back,-1);
+                }
+                if (((FREEditionGeneral)editionGeneral).button_return == -1){
+                    ((FREEditionGeneral)editionGeneral).button_return = config.getInt(path_return,-1);
+                }
             }
         }
         // Stored before opening, so the click and chat handlers find this session.

@@ -66,8 +66,11 @@ public class PutItemHereInventory implements InventoryHolder {
             inventory.setItem(i, itemStack);
         }
 
-        // Copy of the configured item with its lore removed; the lore is shown and edited on the
-        // paper instead.
+        // A pending lore edit keeps the item the player had placed before clicking the paper.
+        LorePath lorePath = plugin.loreMap.get(player.getUniqueId());
+
+        // Else a copy of the configured item with its lore removed; the lore is shown and edited
+        // on the paper instead.
         ItemStack aux = ExternalFunc.whatItem(plugin, path);
 
         itemStack = new ItemStack(aux);
@@ -79,6 +82,10 @@ public class PutItemHereInventory implements InventoryHolder {
             itemStack.setItemMeta(aux2);
         }
 
+        if (lorePath != null && lorePath.item != null) {
+            itemStack = lorePath.item;
+        }
+
         inventory.setItem(item_lore, itemStack);
 
         itemStack = new ItemStack(materialLore);
@@ -88,8 +95,6 @@ public class PutItemHereInventory implements InventoryHolder {
         meta.setLore(ExternalFunc.getLoreWhatItem(plugin, path));
 
         // A pending lore from an unfinished edit replaces the configured lore on the paper.
-        LorePath lorePath = plugin.loreMap.get(player.getUniqueId());
-
         if(lorePath != null && lorePath.lore != null) {
             meta.setLore(lorePath.lore);
         }
@@ -152,13 +157,16 @@ public class PutItemHereInventory implements InventoryHolder {
 
             if (event.getSlot() == change_lore && event.getClickedInventory() != player.getInventory() && event.getCurrentItem() != null) {
                 player.sendMessage(plugin.getLenguage().getMessageChangeLore());
+                // Read before closing: closing this menu drops the pending lore (DeleteMaps).
+                LorePath pending = plugin.loreMap.get(player.getUniqueId());
                 player.closeInventory();
-                // Starts a lore edit seeded with the configured lore. createInventory reads this
-                // loreMap entry when the menu is opened again.
-                List<String> lore = ExternalFunc.getLoreWhatItem(plugin, path);
+                // Starts a lore edit seeded with the pending lore, else the configured one.
+                // createInventory reads this loreMap entry when the menu is opened again.
+                List<String> lore = pending != null && pending.lore != null ? pending.lore : ExternalFunc.getLoreWhatItem(plugin, path);
 
                 LorePath lorePath = new LorePath(path);
                 lorePath.lore = lore;
+                lorePath.item = inventory.getItem(item_lore);
 
                 plugin.loreMap.put(player.getUniqueId(), lorePath);
                 ExternalFunc.sendTitle(player, plugin.getLenguage().getTitle().getChangeLore(), plugin.getLenguage().getTitle().getSubChangeLore());
