@@ -5,7 +5,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -59,9 +59,10 @@ public class Heads {
             return;
         }
         Bukkit.getConsoleSender().sendMessage(plugin.getLenguage().getLoadingHeads(0));
-        // An existing map is kept, so heads cached earlier stay.
+        // An existing map is kept, so heads cached earlier stay. Join tasks write it off the main
+        // thread while menus read it, hence a concurrent map.
         if (plugin.heads == null) {
-            plugin.heads = new HashMap<>();
+            plugin.heads = new ConcurrentHashMap<>();
         }
         DetectAllSkinsAsync skinasync = new DetectAllSkinsAsync(plugin, Friend.getApi().getAllPlayer());
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -85,7 +86,7 @@ public class Heads {
             return;
         }
         if (plugin.heads == null) {
-            plugin.heads = new HashMap<>();
+            plugin.heads = new ConcurrentHashMap<>();
         }
         String skinRestore = playerName;
         // With no skinsRestorerAPI the player name itself is used as the skin name.

@@ -131,9 +131,9 @@ public abstract class GeneralInventory implements InventoryHolder {
             }
             return;
         }
-        // Size must be a multiple of 9 no greater than 54. For example 45 passes, while 50 fails,
+        // Size must be a multiple of 9 from 9 to 54. For example 45 passes, while 0 and 50 fail,
         // and so does the config default of -1.
-        if (this.size < 0 || this.size > 54 || this.size % 9 != 0) {
+        if (this.size < 9 || this.size > 54 || this.size % 9 != 0) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "============ERROR: size not found");
             String msg = plugin.getConfig().getString("Inventory.message-error");
             if (msg != null) {
