@@ -402,12 +402,16 @@ public class FriendDatabase extends Database{
             PreparedStatement statement = super.connection.prepareStatement(
                     "INSERT INTO " + tablaCorreo + " (uuid,mensaje,redactor,fecha) " +
                             "SELECT ?,?,?,? WHERE NOT EXISTS " +
-                            "(SELECT * FROM " + tablaCorreo + " WHERE fecha=?);" );
+                            "(SELECT * FROM " + tablaCorreo + " WHERE uuid=? and redactor=? and fecha=?);" );
             statement.setString(1, uuid_a_enviar);
             statement.setString(2, correo.getMensaje());
             statement.setString(3, correo.getJugador().toString());
             statement.setString(4, correo.getFecha());
-            statement.setString(5, correo.getFecha());
+            // One mail per recipient, sender and second, the key the YML layout has; a second
+            // merge of the same mails inserts nothing.
+            statement.setString(5, uuid_a_enviar);
+            statement.setString(6, correo.getJugador().toString());
+            statement.setString(7, correo.getFecha());
             statement.execute();
         }catch (SQLException throwables) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.RED+"[ERROR saveCorreo => "+throwables+"]");
