@@ -24,12 +24,10 @@ public class SkinAsync implements Runnable {
     @Override
     public void run() {
         SkullMeta skullMeta = createSkull(plugin, name, skin);
+        // Several of these run at once; Heads makes plugin.heads a concurrent map.
         Map<String, SkullMeta> heads = plugin.heads;
         if (heads == null || skullMeta == null) return;
-        // Several of these run at once, each on its own thread.
-        synchronized (heads) {
-            heads.put(name, skullMeta);
-        }
+        heads.put(name, skullMeta);
     }
 
     /**
